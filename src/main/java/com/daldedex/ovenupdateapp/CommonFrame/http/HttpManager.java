@@ -12,6 +12,7 @@ import com.daldedex.ovenupdateapp.CommonFrame.systemUtility.Base64Utils;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 
 import retrofit2.Retrofit;
@@ -27,6 +28,12 @@ import rx.Observable;
 public class HttpManager {
 
     private static final String USERAGENT_KEY = "User-Agent";
+    /**
+     * The module's fixed addresses, as long as the system properties ovenupdate.module.http and
+     * ovenupdate.module.https do not point the app at another module.
+     */
+    private static final String MODULE_HTTP_ADDRESS = "http://192.168.1.1";
+    private static final String MODULE_HTTPS_ADDRESS = "https://192.168.1.1:443";
     private static HttpManager instance = null;
     private ApiServerInterface apiServer;
     private ApiServerInterface targetServer;
@@ -65,7 +72,7 @@ public class HttpManager {
 
         apiServer = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .baseUrl("http://192.168.1.1")
+                .baseUrl(System.getProperty("ovenupdate.module.http", MODULE_HTTP_ADDRESS))
                 .client(okHttpClient)
                 .addConverterFactory(SimpleXmlConverterFactory.create())
                 .build()
@@ -73,13 +80,24 @@ public class HttpManager {
 
         apiSecureServer = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .baseUrl("https://192.168.1.1:443")
+                .baseUrl(getModuleHttpsAddress())
                 .client(okHttpsClient)
                 .addConverterFactory(SimpleXmlConverterFactory.create())
                 .build()
                 .create(ApiServerInterface.class);
 
         targetServer = apiServer;
+    }
+
+    private static String getModuleHttpsAddress() {
+        return System.getProperty("ovenupdate.module.https", MODULE_HTTPS_ADDRESS);
+    }
+
+    /**
+     * The port of the module's HTTPS address, which the module also serves on its home network.
+     */
+    public static int getModuleHttpsPort() {
+        return HttpUrl.get(getModuleHttpsAddress()).port();
     }
 
     public void setTargetServerToHttp(boolean force) {
