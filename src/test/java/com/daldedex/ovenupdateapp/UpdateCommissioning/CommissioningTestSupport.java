@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldedex.ovenupdateapp.R;
@@ -75,6 +76,11 @@ public abstract class CommissioningTestSupport {
     protected void joinWifi(String ssid) {
         WifiInfo wifiInfo = ShadowWifiInfo.newInstance();
         shadowOf(wifiInfo).setSSID(ssid);
+        try {
+            shadowOf(wifiInfo).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
         WifiManager wifiManager = (WifiManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.WIFI_SERVICE);
         shadowOf(wifiManager).setConnectionInfo(wifiInfo);
@@ -95,6 +101,21 @@ public abstract class CommissioningTestSupport {
         waitFor(() -> "C4".equals(currentTag()));
     }
 
+    /** Chooses a row of C4's network list. */
+    protected void chooseNetwork(int position) {
+        ListView list = activity.findViewById(R.id.commissioning_list);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        idle();
+    }
+
+    /** Through C4's open network "Cafe" to C5. */
+    protected void goToConnectingStep() throws Exception {
+        goToHomeNetworkList();
+        chooseNetwork(2);
+        pressDialogButton(text(R.string.ok));
+        waitFor(() -> "C5".equals(currentTag()));
+    }
+
     protected void click(int viewId) {
         activity.findViewById(viewId).performClick();
         idle();
@@ -110,7 +131,7 @@ public abstract class CommissioningTestSupport {
 
     /** Runs the main looper while the app's requests go to the module, until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 150000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(20);

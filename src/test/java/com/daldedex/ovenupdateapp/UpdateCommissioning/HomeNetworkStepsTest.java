@@ -23,12 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HomeNetworkStepsTest extends CommissioningTestSupport {
 
-    private void chooseNetwork(int position) {
-        ListView list = activity.findViewById(R.id.commissioning_list);
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-        idle();
-    }
-
     private Network joinedNetwork() throws Exception {
         waitFor(() -> !module.joinedNetworks.isEmpty());
         return module.joinedNetworks.get(0);
