@@ -191,6 +191,11 @@ public class CommissioningMainActivity extends FragmentActivity {
         } catch (Exception e) {
 
         }
+        // A popped step is shown again as it was, so Back follows that step, as the fragment
+        // passed in may be another instance with the same tag.
+        if (fragmentPopped) {
+            currentFragment = manager.findFragmentByTag(fragmentTag);
+        }
 
         // Add the fragment only when it is neither on the back stack nor already attached under
         // this tag.

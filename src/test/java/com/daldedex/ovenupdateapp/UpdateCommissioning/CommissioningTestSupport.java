@@ -131,9 +131,9 @@ public abstract class CommissioningTestSupport {
 
     /** Runs the main looper while the app's requests go to the module, until the condition holds. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 150000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
+        // Counted in steps of real time: Robolectric's clock stands still unless a test moves it.
+        for (int step = 0; !condition.call(); step++) {
+            assertTrue("timed out", step < 7500);
             Thread.sleep(20);
             idle();
         }

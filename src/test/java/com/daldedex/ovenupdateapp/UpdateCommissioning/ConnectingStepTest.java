@@ -1,6 +1,7 @@
 package com.daldedex.ovenupdateapp.UpdateCommissioning;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,6 +74,12 @@ public class ConnectingStepTest extends CommissioningTestSupport {
         }
         assertEquals("Simeple_screen", currentTag());
         assertEquals(text(R.string.error_cannot_find_available_update_contents), description());
+        click(R.id.commissioning_button_next);
+        assertEquals("C5", currentTag());
+        activity.onBackPressed();
+        idle();
+        assertEquals("C5", currentTag());
+        assertFalse(activity.isFinishing());
     }
 
     @Test
