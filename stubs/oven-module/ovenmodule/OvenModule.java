@@ -22,6 +22,8 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.jmdns.JmDNS;
 import javax.jmdns.ServiceInfo;
@@ -36,6 +38,9 @@ import okhttp3.tls.HeldCertificate;
 import org.simpleframework.xml.core.Persister;
 
 public class OvenModule extends Dispatcher {
+
+    /** MockWebServer logs every request; the module keeps quiet but for warnings. */
+    private static final Logger SERVER_LOG = Logger.getLogger(MockWebServer.class.getName());
 
     private final String username;
     private final String password;
@@ -60,6 +65,7 @@ public class OvenModule extends Dispatcher {
         this.macid = macid;
         this.currentVersion = currentVersion;
         this.availableVersion = availableVersion;
+        SERVER_LOG.setLevel(Level.WARNING);
         http.setDispatcher(this);
         https.setDispatcher(this);
     }
