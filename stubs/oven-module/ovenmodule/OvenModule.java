@@ -21,7 +21,9 @@ import java.io.StringWriter;
 import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -115,11 +117,18 @@ public class OvenModule extends Dispatcher {
         return https.getPort();
     }
 
-    /** Advertises the HTTP port as the service "gewifi-..." of type _http._tcp.local. on 127.0.0.1. */
+    /**
+     * Advertises the HTTP port as the service "gewifi-..." of type _http._tcp.local. on 127.0.0.1,
+     * with its version, serial number and services' address as TXT entries.
+     */
     public void advertise() throws IOException {
+        Map<String, String> txt = new LinkedHashMap<>();
+        txt.put("appVer", currentVersion);
+        txt.put("serial", macid);
+        txt.put("uri", "http://127.0.0.1:" + getHttpPort() + "/services");
         mdns = JmDNS.create(InetAddress.getByName("127.0.0.1"), "ovenmodule");
         mdns.registerService(ServiceInfo.create("_http._tcp.local.", "gewifi-" + macid,
-                getHttpPort(), "appVer=" + currentVersion));
+                getHttpPort(), 0, 0, txt));
     }
 
     public void stop() throws IOException {

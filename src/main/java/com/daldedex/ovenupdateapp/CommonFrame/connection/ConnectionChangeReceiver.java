@@ -40,7 +40,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                 connectionInfo.networkStatus = ConnectionInfo.WIFI;
                 connectionInfo.ssid = wifiInfo.getSSID();
                 changeNetworkStatusListener.onConnected(connectionInfo);
-            } else {
+            } else if (!intent.getAction().equals(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)) {
+                // A scan result carries no network info and says nothing of the connection.
                 changeNetworkStatusListener.onDisConnected();
             }
 

@@ -64,11 +64,11 @@ public interface ApiServerInterface {
     Observable<Void> postConnectHomeNetwork(@Body NetworkList networkList);
 
     @Headers("Connection:close")
-    @POST("/services/firmware/status")
+    @POST("/services/wifiCommissioning/networks")
     Observable<Void> postConnectHomeNetwork(@Header("Authorization") String authString, @Body NetworkList networkList);
 
     @Headers("Connection:close")
-    @POST("/services/wifiCommissioning/status")
+    @POST("/services/firmware/status")
     Observable<String> postGeModuleUpgrade(@Body GeModuleUpgrade geModuleUpgrade);
 
     @Headers("Connection:close")

@@ -30,6 +30,7 @@ public class SingleDataXmlParserHandler extends DefaultHandler {
     private boolean flag = false;
     private String tag = null;
     private String result = null;
+    private StringBuilder text = null;
 
     /**
      * Must be set before parsing. Tags are matched without regard to case.
@@ -49,16 +50,27 @@ public class SingleDataXmlParserHandler extends DefaultHandler {
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
        if (qName.equalsIgnoreCase(this.tag)) {
             flag = true;
+            text = new StringBuilder();
         }
     }
 
 
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException {
-        // Only the first text chunk after a matching start tag is kept. A later matching element
-        // replaces the result.
+        // The parser may hand an element's text over in several chunks, for example around an
+        // escaped character, so the chunks are joined until the element ends.
         if (flag) {
-            this.result = new String(ch, start, length);
+            text.append(ch, start, length);
+        }
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) throws SAXException {
+        // A later matching element with text replaces the result.
+        if (flag) {
+            if (text.length() > 0) {
+                this.result = text.toString();
+            }
             flag = false;
         }
     }

@@ -110,6 +110,8 @@ public class ZeroConf {
         //action is start service
         else if (action.equals("start")) {
             try {
+                 // The timers of an earlier start that is still waiting are cancelled first.
+                 closeJmdns();
                  // Only the HTTP service type is recorded here, and the timeout task is given the
                  // same type.
                  this.searchingType = HTTP_SERVICE_TYPE;
@@ -183,39 +185,30 @@ public class ZeroConf {
                 }
                 result.put(JSON_KEY_DISPLAY_NAME, info.getName());
 
-                // TXT entries are cut at every byte below 0x14, which in DNS-SD TXT data are the
-                // length prefixes. The last entry runs to the array's end. Example: 0x08
-                // "appVer=1" 0x05 "uri=x" yields "", "appVer=1" and "uri=x", and the empty piece
-                // is skipped.
+                // DNS-SD TXT data is a run of entries, each led by its length byte. Example: 0x08
+                // "appVer=1" 0x05 "uri=x" yields "appVer=1" and "uri=x". A key's value runs from
+                // its first '=' to the entry's end.
                 byte b[] = info.getTextBytes();
                 if (b.length > 2)
                 {
-                    for (int i = 0, j = 0; i < b.length; i++) {
-                        String str;
-                        if (b[i] < 0x14 || (i + 1) == b.length) {
-                            if ((i + 1) == b.length) {
-                                str = new String(b, j, (i + 1) - j);
-                            } else {
-                                str = new String(b, j, i - j);
-                            }
-                            if (!(str.equals(""))) {
-                                String[] txtData = str.split("=");
+                    for (int i = 0; i < b.length; i += (b[i] & 0xff) + 1) {
+                        String str = new String(b, i + 1, Math.min(b[i] & 0xff, b.length - i - 1));
+                        if (!(str.equals(""))) {
+                            String[] txtData = str.split("=", 2);
 
-                                // Keys other than these five are ignored.
-                                if (txtData[0].equals(JSON_KEY_APPVERSION)) {
-                                    result.put(JSON_KEY_APPVERSION, txtData[1]);
-                                } else if (txtData[0].equals(JSON_KEY_BOOTVERSION)) {
-                                    result.put(JSON_KEY_BOOTVERSION, txtData[1]);
-                                } else if (txtData[0].equals(JSON_KEY_DCTVERSION)) {
-                                    result.put(JSON_KEY_DCTVERSION, txtData[1]);
-                                } else if (txtData[0].equals(JSON_KEY_SERIAL_NUMBER)) {
-                                    result.put(JSON_KEY_SERIAL_NUMBER, txtData[1]);
-                                } else if (txtData[0].equals(JSON_KEY_URI)) {
-                                    result.put(JSON_KEY_URI, txtData[1]);
-                                }
-
+                            // Keys other than these five are ignored.
+                            if (txtData[0].equals(JSON_KEY_APPVERSION)) {
+                                result.put(JSON_KEY_APPVERSION, txtData[1]);
+                            } else if (txtData[0].equals(JSON_KEY_BOOTVERSION)) {
+                                result.put(JSON_KEY_BOOTVERSION, txtData[1]);
+                            } else if (txtData[0].equals(JSON_KEY_DCTVERSION)) {
+                                result.put(JSON_KEY_DCTVERSION, txtData[1]);
+                            } else if (txtData[0].equals(JSON_KEY_SERIAL_NUMBER)) {
+                                result.put(JSON_KEY_SERIAL_NUMBER, txtData[1]);
+                            } else if (txtData[0].equals(JSON_KEY_URI)) {
+                                result.put(JSON_KEY_URI, txtData[1]);
                             }
-                            j = i + 1;
+
                         }
                     }
                 }
@@ -375,9 +368,9 @@ public class ZeroConf {
                             event.getType(),
                             event.getName(), 1L);
 
-                    // The first added service starts one 2 s wait. Devices resolved within that
-                    // window are then checked together.
-                    if(serviceWaitingTimer == null) {
+                    // The first added gewifi service starts one 2 s wait. Devices resolved within
+                    // that window are then checked together; other services start no wait.
+                    if(serviceWaitingTimer == null && event.getName().startsWith(SERVICE_NAME)) {
                         serviceWaitingTimer = new Timer("serviceWaitingTimer");
                         sTask = new serviceWaitingTimerTask();
                         serviceWaitingTimer.schedule(sTask, 2000);
@@ -389,6 +382,8 @@ public class ZeroConf {
             setServiceListener();
 
         } catch (IOException localIOException) {
+            // No search can run, so no device is reported at once; this also releases the lock.
+            sendUpdate(false);
         }
     }
 
@@ -452,12 +447,15 @@ public class ZeroConf {
                         sendUpdate(true);
                         break;
                     }
-                    else {
+                    // No device is reported only once the last device was checked too.
+                    else if (i == availableDevices.length() - 1) {
                         sendUpdate(false);
                     }
 
                 } catch (Exception localException) {
-                    sendUpdate(false);
+                    if (i == availableDevices.length() - 1) {
+                        sendUpdate(false);
+                    }
                 }
             }
         }

@@ -36,7 +36,7 @@ public class XmlParserHandlersTest {
     }
 
     @Test
-    public void singleDataReturnsTheTextOfItsTagInAnyCaseOrNull() throws Exception {
+    public void singleDataReturnsTheWholeTextOfItsTagInAnyCaseOrNull() throws Exception {
         SingleDataXmlParserHandler handler = new SingleDataXmlParserHandler();
         handler.setTag(SingleDataXmlParserHandler.MACID);
         parse("<info><name>oven</name><MacId>D828C9000001</MacId></info>", handler);
@@ -46,5 +46,15 @@ public class XmlParserHandlersTest {
         missing.setTag(SingleDataXmlParserHandler.CURRENT_VERSION);
         parse("<info><name>oven</name></info>", missing);
         assertNull(missing.getResult());
+
+        SingleDataXmlParserHandler escaped = new SingleDataXmlParserHandler();
+        escaped.setTag(SingleDataXmlParserHandler.XMPP_JIDPASS);
+        parse("<auth><jidpassword>p&lt;ss&amp;word</jidpassword></auth>", escaped);
+        assertEquals("p<ss&word", escaped.getResult());
+
+        SingleDataXmlParserHandler empty = new SingleDataXmlParserHandler();
+        empty.setTag(SingleDataXmlParserHandler.AVAILABLE_VERSION);
+        parse("<available><version></version> <name>oven</name></available>", empty);
+        assertNull(empty.getResult());
     }
 }
