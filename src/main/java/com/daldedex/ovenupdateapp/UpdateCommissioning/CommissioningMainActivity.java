@@ -213,8 +213,10 @@ public class CommissioningMainActivity extends FragmentActivity {
     public void changeFragmentByTag(String tag) {
         FragmentManager manager = getSupportFragmentManager();
         // Returns to the tagged step only if it is on the back stack; otherwise nothing changes.
-        // currentFragment is not updated here.
-        manager.popBackStackImmediate(tag, 0);
+        // Back then follows the step shown.
+        if (manager.popBackStackImmediate(tag, 0)) {
+            currentFragment = manager.findFragmentByTag(tag);
+        }
     }
 
     public void goNextFragment(Fragment fragment) {

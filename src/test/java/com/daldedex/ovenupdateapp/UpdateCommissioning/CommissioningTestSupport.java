@@ -1,5 +1,6 @@
 package com.daldedex.ovenupdateapp.UpdateCommissioning;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,11 +22,20 @@ import com.daldedex.ovenupdateapp.R;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
@@ -47,16 +57,40 @@ public abstract class CommissioningTestSupport {
     }
 
     protected OvenModule module;
+    protected ActivityController<CommissioningMainActivity> app;
     protected CommissioningMainActivity activity;
+    /** How long the module waits before it answers. */
+    protected volatile int answerDelayMs = 0;
+    /** What the app's main thread threw and did not catch: each would end the app on Android. */
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
 
-    /** A module that runs 1.0.0, has downloaded 1.0.1 and sees two networks. */
+    /** A module that runs this version, has downloaded 1.0.1 and sees three networks. */
     protected OvenModule startModule(String currentVersion) throws IOException {
-        module = new OvenModule("oven", "secret", "D828C9000001", currentVersion, "1.0.1")
-                .seeNetwork("HomeNet", "WPA2_AES_PSK")
+        return startModuleFailing(currentVersion, "", 0);
+    }
+
+    /** The same module, but it answers its first requests to this path with a server error. */
+    protected OvenModule startModuleFailing(String currentVersion, final String path, int failures)
+            throws IOException {
+        final AtomicInteger failuresLeft = new AtomicInteger(failures);
+        module = new OvenModule("oven", "secret", "D828C9000001", currentVersion, "1.0.1") {
+            @Override
+            public synchronized MockResponse dispatch(RecordedRequest request) {
+                MockResponse response = request.getPath().equals(path) && failuresLeft.getAndDecrement() > 0
+                        ? new MockResponse().setResponseCode(500) : super.dispatch(request);
+                return response.setHeadersDelay(answerDelayMs, TimeUnit.MILLISECONDS);
+            }
+        };
+        module.seeNetwork("HomeNet", "WPA2_AES_PSK")
                 .seeNetwork("OldNet", "WEP")
                 .seeNetwork("Cafe", "Disabled");
         module.start(HTTP_PORT, HTTPS_PORT);
         return module;
+    }
+
+    @Before
+    public void recordCrashes() {
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
     }
 
     @After
@@ -64,10 +98,12 @@ public abstract class CommissioningTestSupport {
         if (module != null) {
             module.stop();
         }
+        assertEquals("[]", crashes.toString());
     }
 
     protected CommissioningMainActivity startApp() {
-        activity = Robolectric.buildActivity(CommissioningMainActivity.class).setup().get();
+        app = Robolectric.buildActivity(CommissioningMainActivity.class).setup();
+        activity = app.get();
         idle();
         return activity;
     }

@@ -61,4 +61,22 @@ public class ConnectGeStepTest extends CommissioningTestSupport {
         waitFor(() -> dialogText().contains(text(R.string.connect_fail_popup_contents)));
         assertEquals("C3", currentTag());
     }
+
+    @Test
+    public void aFailedVersionOrNetworkListReadShowsTheConnectFailPopupAndNextTriesAgain() throws Exception {
+        for (String path : new String[] {"/services/firmware/current", "/services/wifiCommissioning/networks"}) {
+            startModuleFailing("1.0.0", path, 1);
+            startApp();
+            click(R.id.commissioning_button_next);
+            joinWifi("GE_OVEN_1234");
+            click(R.id.commissioning_button_next);
+
+            waitFor(() -> dialogText().contains(text(R.string.connect_fail_popup_contents)));
+            assertEquals(path, "C3", currentTag());
+            assertTrue(activity.findViewById(R.id.commissioning_button_next).isEnabled());
+            click(R.id.commissioning_button_next);
+            waitFor(() -> "C4".equals(currentTag()));
+            stopModule();
+        }
+    }
 }

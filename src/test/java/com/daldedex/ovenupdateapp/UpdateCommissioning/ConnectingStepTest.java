@@ -47,7 +47,8 @@ public class ConnectingStepTest extends CommissioningTestSupport {
 
     @Test
     public void findsTheModuleAndUpdatesItsFirmware() throws Exception {
-        startModule("1.0.0");
+        // The module fails the app's first APT post; the app sends it again.
+        startModuleFailing("1.0.0", "/services/wifiCommissioning/apt", 1);
         module.advertise();
         goToConnectingStep();
         startSearch();
@@ -107,5 +108,49 @@ public class ConnectingStepTest extends CommissioningTestSupport {
         click(R.id.commissioning_button_next);
         assertEquals("C5", currentTag());
         assertTrue(activity.findViewById(R.id.progress_step1).isShown());
+    }
+
+    @Test
+    public void aNewerVersionThatArrivesWhilePausedIsOfferedOnResume() throws Exception {
+        startModule("1.0.1");
+        module.advertise();
+        goToConnectingStep();
+        startSearch();
+        waitFor(() -> activity.findViewById(R.id.img_step1).isShown());
+        Thread.sleep(500);
+        idle();
+
+        module.setAvailableVersion("1.0.2");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        while (shadowOf(Looper.getMainLooper()).isIdle()) {
+            Thread.sleep(20);
+        }
+        app.pause();
+        idle();
+        app.resume();
+        waitFor(() -> dialogText().contains(text(R.string.update_available_contents)));
+    }
+
+    @Test
+    public void closingTheAppDuringC5LeavesNoSearchOrRetryRunning() throws Exception {
+        startModule("1.0.0");
+        goToConnectingStep();
+        app.pause().stop().destroy();
+        startSearch();
+
+        // A module whose version reads fail keeps C5 retrying until the app is closed.
+        goToConnectingStep();
+        module.stop();
+        startModuleFailing("1.0.0", "/services/firmware/current", Integer.MAX_VALUE).advertise();
+        startSearch();
+        waitFor(() -> activity.findViewById(R.id.img_step1).isShown());
+        app.pause().stop().destroy();
+        module.stop();
+        startModule("1.0.0");
+        for (int retry = 0; retry < 3; retry++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Thread.sleep(500);
+            idle();
+        }
     }
 }

@@ -2,8 +2,11 @@ package com.daldedex.ovenupdateapp.UpdateCommissioning;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.EditText;
@@ -15,9 +18,12 @@ import com.daldedex.ovenupdateapp.CommonFrame.dataModel.WifiNetworkInfo;
 import com.daldedex.ovenupdateapp.CommonFrame.http.DataModel.Network;
 import com.daldedex.ovenupdateapp.R;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Steps C4 (the module's network list), C4_1 (password) and C4_3 (another network). */
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +39,10 @@ public class HomeNetworkStepsTest extends CommissioningTestSupport {
         startModule("1.0.0");
         goToHomeNetworkList();
         module.forgetNetworks();
-        module.seeNetwork("NewNet", "WPA_AES_PSK");
+        click(R.id.commissioning_button_refresh);
+        waitFor(() -> ((ListView) activity.findViewById(R.id.commissioning_list)).getAdapter().getCount() == 1);
 
+        module.seeNetwork("NewNet", "WPA_AES_PSK");
         click(R.id.commissioning_button_refresh);
         waitFor(() -> ((ListView) activity.findViewById(R.id.commissioning_list)).getAdapter().getCount() == 2);
         ListView list = activity.findViewById(R.id.commissioning_list);
@@ -58,6 +66,9 @@ public class HomeNetworkStepsTest extends CommissioningTestSupport {
         goToHomeNetworkList();
         chooseNetwork(0);
         assertEquals("C4_1", currentTag());
+        assertFalse(activity.findViewById(R.id.commissioning_button_next).isEnabled());
+        ((EditText) activity.findViewById(R.id.commissioning_ap_password_input)).setText("abc");
+        assertFalse(activity.findViewById(R.id.commissioning_button_next).isEnabled());
 
         ((EditText) activity.findViewById(R.id.commissioning_ap_password_input)).setText("letmein1");
         click(R.id.commissioning_button_next);
@@ -109,6 +120,9 @@ public class HomeNetworkStepsTest extends CommissioningTestSupport {
         assertFalse(activity.findViewById(R.id.commissioning_button_next).isEnabled());
         ((EditText) activity.findViewById(R.id.commissioning_otherpassword)).setText("abcde");
         assertTrue(activity.findViewById(R.id.commissioning_button_next).isEnabled());
+        ((EditText) activity.findViewById(R.id.commissioning_otherpassword)).setText("");
+        assertFalse(activity.findViewById(R.id.commissioning_button_next).isEnabled());
+        ((EditText) activity.findViewById(R.id.commissioning_otherpassword)).setText("abcde");
 
         click(R.id.commissioning_button_next);
         Network joined = joinedNetwork();
@@ -134,5 +148,62 @@ public class HomeNetworkStepsTest extends CommissioningTestSupport {
         securityList.performItemClick(securityList.getAdapter().getView(1, null, securityList), 1, 1);
         idle();
         assertFalse(activity.findViewById(R.id.commissioning_button_next).isEnabled());
+    }
+
+    @Test
+    public void withTheModuleGoneEachRequestShowsTheConnectFailPopup() throws Exception {
+        startModule("1.0.0");
+        goToHomeNetworkList();
+        module.stop();
+
+        click(R.id.commissioning_button_refresh);
+        waitFor(() -> dialogText().contains(text(R.string.connect_fail_popup_contents)));
+        assertNull(activity.findViewById(R.id.commissioning_button_refresh).getAnimation());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        chooseNetwork(2);
+        pressDialogButton(text(R.string.ok));
+        waitFor(() -> dialogText().contains(text(R.string.connect_fail_popup_contents)));
+        assertEquals("C4", currentTag());
+        ShadowDialog.getLatestDialog().dismiss();
+
+        chooseNetwork(0);
+        ((EditText) activity.findViewById(R.id.commissioning_ap_password_input)).setText("letmein1");
+        click(R.id.commissioning_button_next);
+        waitFor(() -> dialogText().contains(text(R.string.connect_fail_popup_contents)));
+        assertEquals("C4_1", currentTag());
+        assertTrue(activity.findViewById(R.id.commissioning_button_next).isEnabled());
+    }
+
+    @Test
+    public void leavingAStepWhileItsRequestRunsDropsTheReply() throws Exception {
+        startModule("1.0.0");
+        goToHomeNetworkList();
+        answerDelayMs = 1000;
+        chooseNetwork(2);
+        click(R.id.commissioning_button_refresh);
+        pressDialogButton(text(R.string.ok));
+        activity.onBackPressed();
+        // The step is gone once its fade-out has run, before the module answers.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> !module.joinedNetworks.isEmpty());
+        Thread.sleep(1500);
+        idle();
+        assertEquals("C3", currentTag());
+
+        joinWifi("GE_OVEN_1234");
+        click(R.id.commissioning_button_next);
+        waitFor(() -> "C4".equals(currentTag()));
+        chooseNetwork(3);
+        ((EditText) activity.findViewById(R.id.commissioning_othernetworkname)).setText("Hidden");
+        ((Spinner) activity.findViewById(R.id.commissioning_othernetwork_security)).setSelection(1);
+        idle();
+        click(R.id.commissioning_button_next);
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> module.joinedNetworks.size() == 2);
+        Thread.sleep(1500);
+        idle();
+        assertEquals("C4", currentTag());
     }
 }

@@ -96,7 +96,7 @@ public class CommissioningConnectGeFragment extends CommissioningParentsFragment
     @OnClick(R.id.commissioning_button_next)
     public void onClickNext() {
         // Disabled while the request chain runs. onConnected enables it again, as does a failed
-        // auth while still on a module network.
+        // request (a failed auth only while still on a module network).
         buttonNext.setEnabled(false);
         showWaitingPopup();
 
@@ -238,6 +238,11 @@ public class CommissioningConnectGeFragment extends CommissioningParentsFragment
 
                     @Override
                     public void onError(Throwable e) {
+                        // handle error(Connect fail): Next lets the user try again
+                        dismissWaitingPopup();
+                        buttonNext.setEnabled(true);
+                        new PopupWithOneButton(getActivity(), getString(R.string.connect_fail_popup_title),
+                                getString(R.string.connect_fail_popup_contents), getString(R.string.ok), null).show();
                     }
 
                     @Override
@@ -323,7 +328,11 @@ public class CommissioningConnectGeFragment extends CommissioningParentsFragment
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // handle error(Connect fail): Next lets the user try again
+                        dismissWaitingPopup();
+                        buttonNext.setEnabled(true);
+                        new PopupWithOneButton(getActivity(), getString(R.string.connect_fail_popup_title),
+                                getString(R.string.connect_fail_popup_contents), getString(R.string.ok), null).show();
                     }
 
                     @Override

@@ -166,6 +166,15 @@ public class CommissioningConnectingFragment extends CommissioningParentsFragmen
     public void onDetach() {
         super.onDetach();
         stopFinGeModul();
+        // A delayed start or retry and the replies still to come would run without an activity.
+        // onResume runs the current step again.
+        commissioningHandler.removeCallbacksAndMessages(null);
+        for (Subscription subscription : new Subscription[] {currentVersionSubscription,
+                availableVersionSubscription, postUpgradeSubscription}) {
+            if (subscription != null) {
+                subscription.unsubscribe();
+            }
+        }
     }
 
     private void StartFindGeModule() {
@@ -330,7 +339,7 @@ public class CommissioningConnectingFragment extends CommissioningParentsFragmen
                         // The retry repeats every 2 s only while still in stepFindAppliance. In
                         // other steps a failed read is dropped and the next timer tick tries
                         // again.
-                        new Handler().postDelayed(new Runnable() {
+                        commissioningHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if(currentStep.equals("stepFindAppliance"))
@@ -357,13 +366,15 @@ public class CommissioningConnectingFragment extends CommissioningParentsFragmen
                 .subscribe(new Observer<Void>() {
                     @Override
                     public void onCompleted() {
-                        // Success is reported only once the post completes. A failed post leaves
-                        // the flow in its current step.
+                        // Success is reported only once the post completes. A failed post polls
+                        // the versions again, which posts again or ends as the timer ends.
                         progressStep("stepUpdateSuccess");
                     }
 
                     @Override
-                    public void onError(Throwable e) {}
+                    public void onError(Throwable e) {
+                        startCountdownTimer("stepUpdatingCat");
+                    }
 
                     @Override
                     public void onNext(Void aVoid) {
@@ -425,7 +436,7 @@ public class CommissioningConnectingFragment extends CommissioningParentsFragmen
                         // Polling stops only when the available version is higher than the current
                         // one. Equal or lower results wait for the next tick.
                         if(compareVersion().equals(compareResulstAvailableUp)) {
-                            timerForCheckingVersion.cancel();
+                            stopCountDownTimer();
                             progressStep("stepFinishDownLoadAvailableImage");
                         }
                     }
@@ -458,7 +469,7 @@ public class CommissioningConnectingFragment extends CommissioningParentsFragmen
                         postUpgradeSubscription.unsubscribe();
                         // Failed requests are retried every 2 s with no limit. A reply without
                         // "success" is retried at once.
-                        new Handler().postDelayed(new Runnable() {
+                        commissioningHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 postUpgradeForGeModule();

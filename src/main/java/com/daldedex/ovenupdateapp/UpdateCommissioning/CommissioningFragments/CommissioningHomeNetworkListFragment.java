@@ -63,6 +63,7 @@ public class CommissioningHomeNetworkListFragment extends CommissioningParentsFr
     private ArrayAdapter<WifiNetworkInfo> adapterHomeNetworks;
 
     Subscription postConnectSubscriptoin;
+    Subscription networkListSubscription;
 
     /**
      * initialization function of home network list
@@ -140,7 +141,7 @@ public class CommissioningHomeNetworkListFragment extends CommissioningParentsFr
             }
         });
         buttonRefresh.startAnimation(anim);
-        // The rotation keeps running until onCompleted below or onPause clears it.
+        // The rotation keeps running until the request ends or onPause clears it.
         getNetworkList();
     }
 
@@ -302,7 +303,7 @@ public class CommissioningHomeNetworkListFragment extends CommissioningParentsFr
         final Observable<NetworkList> observable = HttpManager.getInstance().getNetworkList();
         // The request runs on an IO thread. Results arrive on the main thread because the
         // callbacks touch views.
-        observable.subscribeOn(Schedulers.io())
+        networkListSubscription = observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<NetworkList>() {
                     @Override
@@ -315,7 +316,9 @@ public class CommissioningHomeNetworkListFragment extends CommissioningParentsFr
 
                     @Override
                     public void onError(Throwable e) {
-
+                        buttonRefresh.clearAnimation();
+                        new PopupWithOneButton(getActivity(), R.string.connect_fail_popup_title,
+                                R.string.connect_fail_popup_contents, R.string.ok, null).show();
                     }
 
                     @Override
@@ -339,6 +342,19 @@ public class CommissioningHomeNetworkListFragment extends CommissioningParentsFr
         // Stops the refresh rotation when leaving the screen, in case the request has not
         // completed.
         buttonRefresh.clearAnimation();
+    }
+
+    @Override
+    public void onDetach()
+    {
+        super.onDetach();
+        // Replies still to come would update a screen that has no activity any more.
+        if (networkListSubscription != null) {
+            networkListSubscription.unsubscribe();
+        }
+        if (postConnectSubscriptoin != null) {
+            postConnectSubscriptoin.unsubscribe();
+        }
     }
 
     /**
@@ -374,7 +390,9 @@ public class CommissioningHomeNetworkListFragment extends CommissioningParentsFr
 
                     @Override
                     public void onError(Throwable e) {
-
+                        postConnectSubscriptoin.unsubscribe();
+                        new PopupWithOneButton(getActivity(), R.string.connect_fail_popup_title,
+                                R.string.connect_fail_popup_contents, R.string.ok, null).show();
                     }
 
                     @Override

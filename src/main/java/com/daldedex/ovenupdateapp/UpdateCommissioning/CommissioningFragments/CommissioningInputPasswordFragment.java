@@ -20,11 +20,13 @@ import com.daldedex.ovenupdateapp.CommonFrame.http.DataModel.NetworkList;
 import com.daldedex.ovenupdateapp.CommonFrame.http.HttpManager;
 import com.daldedex.ovenupdateapp.R;
 import com.daldedex.ovenupdateapp.UpdateCommissioning.Interface.ICommissioningFragment;
+import com.daldedex.ovenupdateapp.ViewUtility.PopupWithOneButton;
 
 import java.util.ArrayList;
 
 import rx.Observable;
 import rx.Observer;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -45,6 +47,8 @@ public class CommissioningInputPasswordFragment extends CommissioningParentsFrag
 
     @Bind(R.id.commissioning_ap_password_input)
     EditText passwordInput;
+
+    Subscription postConnectSubscription;
 
 
     @Override
@@ -84,12 +88,12 @@ public class CommissioningInputPasswordFragment extends CommissioningParentsFrag
     }
 
     /**
-     * The minimum length is 4 only when securityMode is "Disabled". In every other mode the
-     * minimum is 0, so even an empty password enables the button.
+     * The minimum length is 4 in every mode but "Disabled", an open network, where the minimum is
+     * 0, so even an empty password enables the button.
      */
     private void checkPassword() {
         int length = 0;
-        if(delegate.getHomeNetworkInfo().securityMode.equals("Disabled")) {
+        if(!delegate.getHomeNetworkInfo().securityMode.equals("Disabled")) {
             length = 4;
         }
 
@@ -103,7 +107,7 @@ public class CommissioningInputPasswordFragment extends CommissioningParentsFrag
     @OnClick(R.id.commissioning_button_next)
     public void onClickConnectButton() {
         // Disabled so repeated taps do not post again while the request is in flight. Any later
-        // edit re-enables it through checkPassword.
+        // edit re-enables it through checkPassword, as does a failed request.
         buttonNext.setEnabled(false);
         // The password is stored on the delegate before postConnectHomeNetwork reads
         // getHomeNetworkInfo() to build the request.
@@ -121,7 +125,7 @@ public class CommissioningInputPasswordFragment extends CommissioningParentsFrag
         Observable<Void> postConnectHomeNetworkList = HttpManager.getInstance().postConnectHomeNetwork(networkList);
         // The request runs on the io scheduler. Callbacks come back on the main thread because
         // goNextFragment changes fragments.
-        postConnectHomeNetworkList.subscribeOn(Schedulers.io())
+        postConnectSubscription = postConnectHomeNetworkList.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Void>() {
                     @Override
@@ -131,11 +135,23 @@ public class CommissioningInputPasswordFragment extends CommissioningParentsFrag
 
                     @Override
                     public void onError(Throwable e) {
+                        buttonNext.setEnabled(true);
+                        new PopupWithOneButton(getActivity(), R.string.connect_fail_popup_title,
+                                R.string.connect_fail_popup_contents, R.string.ok, null).show();
                     }
 
                     @Override
                     public void onNext(Void aVoid) {
                     }
                 });
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        // A reply still to come would move on from a screen that has no activity any more.
+        if (postConnectSubscription != null) {
+            postConnectSubscription.unsubscribe();
+        }
     }
 }

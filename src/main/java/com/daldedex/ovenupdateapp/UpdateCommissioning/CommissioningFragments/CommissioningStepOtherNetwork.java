@@ -196,9 +196,11 @@ public class CommissioningStepOtherNetwork extends CommissioningParentsFragment 
             @Override
             public void afterTextChanged(Editable s) {
                 // A password counts only when it is longer than 4 characters, e.g. 5 characters.
-                // This only sets the flag. Clearing it is left to the security listeners.
+                // A shorter one clears the flag, unless no security ("Disabled") needs none.
                 if (s.toString().length() > 4){
                     isInputPassword = true;
+                } else if (!securityType.equals("Disabled")) {
+                    isInputPassword = false;
                 }
                 setSubmitButtonStatus();
             }
@@ -214,6 +216,8 @@ public class CommissioningStepOtherNetwork extends CommissioningParentsFragment 
 
     // initial security list
     private void createSecuritySpinner() {
+        // A view created again fills the list again.
+        securityView.clear();
         security1.setSsid("None");
         security1.setSecurityMode("Disabled");
         securityView.add(0, security1);
@@ -331,7 +335,7 @@ public class CommissioningStepOtherNetwork extends CommissioningParentsFragment 
             }
 
             // For position 0 with no earlier choice, securityType is empty, so no popup is shown.
-            // The password flag then only follows whether the field is empty.
+            // The password flag then follows whether the field holds a long enough password.
             if(securityType != null) {
                 if (securityType.equals("Disabled") || securityType.equals("WEP")) {
                     // Both no security and WEP show the open-network popup.
@@ -340,13 +344,12 @@ public class CommissioningStepOtherNetwork extends CommissioningParentsFragment 
                     popupAutoNetwork.show();
                 }
 
-                // No password is needed for "Disabled". For other types the flag is cleared only
-                // when the field is empty, so a password typed earlier still counts.
+                // No password is needed for "Disabled". For other types a password typed earlier
+                // counts when it is long enough.
                 if (securityType.equals("Disabled")) {
                     isInputPassword = true;
                 } else {
-                    if(apPassword.getText().length() == 0)
-                        isInputPassword = false;
+                    isInputPassword = apPassword.getText().length() > 4;
                 }
 
                 setSubmitButtonStatus();
@@ -367,6 +370,15 @@ public class CommissioningStepOtherNetwork extends CommissioningParentsFragment 
     @Override
     public void onResume(){
         super.onResume();
+    }
+
+    @Override
+    public void onDetach(){
+        super.onDetach();
+        // A reply still to come would move on from a screen that has no activity any more.
+        if (postConnectSubscription != null) {
+            postConnectSubscription.unsubscribe();
+        }
     }
 
     //enable the next button only when network name, security and password are all given
@@ -406,6 +418,8 @@ public class CommissioningStepOtherNetwork extends CommissioningParentsFragment 
                         //some errors
 
                         nextBtn.setEnabled(true);
+                        new PopupWithOneButton(getActivity(), R.string.connect_fail_popup_title,
+                                R.string.connect_fail_popup_contents, R.string.ok, null).show();
                     }
 
                     @Override
@@ -450,12 +464,15 @@ public class CommissioningStepOtherNetwork extends CommissioningParentsFragment 
                 popupAutoNetwork.show();
 
                 // Here WEP clears the password flag even when a password is already typed, so the
-                // field must be edited again. WPA types leave the flag unchanged.
+                // field must be edited again. WPA types count a password typed earlier when it is
+                // long enough.
                 if (securityType.equals("Disabled")) {
                     isInputPassword = true;
                 } else {
                     isInputPassword = false;
                 }
+            } else {
+                isInputPassword = apPassword.getText().length() > 4;
             }
             setSubmitButtonStatus();
         }

@@ -3,6 +3,7 @@ package com.daldedex.ovenupdateapp.CommonFrame.http.DataModel;
 import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -11,6 +12,7 @@ import java.util.List;
 @Root(name = "networkList", strict = false)
 public class NetworkList {
 
+    /** Empty, not null, when the module sees no network. */
     @ElementList(entry = "networks", inline = true, required = false)
-    public List<Network> networks;
+    public List<Network> networks = new ArrayList<>();
 }
