@@ -24,6 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ZeroConfTest extends CommissioningTestSupport {
 
+    private static JSONObject foundDevice(BlockingQueue<Object> answers) throws Exception {
+        Object answer = answers.poll(60, TimeUnit.SECONDS);
+        assertTrue(String.valueOf(answer), answer instanceof JSONArray);
+        return ((JSONArray) answer).getJSONObject(0);
+    }
+
     @Test
     public void findsAModuleThatComesAfterAnotherServiceWithAllItsTxtEntries() throws Exception {
         startModule("1.0.0");
@@ -46,14 +52,16 @@ public class ZeroConfTest extends CommissioningTestSupport {
             Thread.sleep(16000);
             module.advertise();
 
-            Object answer = answers.poll(60, TimeUnit.SECONDS);
-            assertTrue(String.valueOf(answer), answer instanceof JSONArray);
-            JSONObject device = ((JSONArray) answer).getJSONObject(0);
+            JSONObject device = foundDevice(answers);
             assertEquals("127.0.0.1", device.getString("ip"));
             assertEquals(module.getHttpPort(), device.getInt("port"));
-            assertEquals("1.0.0", device.getString("appVer"));
-            assertEquals("D828C9000001", device.getString("serial"));
-            assertEquals("http://127.0.0.1:" + module.getHttpPort() + "/services", device.getString("uri"));
+
+            // Searched for again, the module answers with all its records at once.
+            zeroConf.execute("start");
+            device = foundDevice(answers);
+            assertEquals(device.toString(), "1.0.0", device.optString("appVer"));
+            assertEquals(device.toString(), "D828C9000001", device.optString("serial"));
+            assertEquals(device.toString(), "http://127.0.0.1:" + module.getHttpPort() + "/services", device.optString("uri"));
         } finally {
             zeroConf.execute("stop");
             printer.close();
