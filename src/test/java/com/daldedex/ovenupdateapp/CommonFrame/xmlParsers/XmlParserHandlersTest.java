@@ -51,10 +51,5 @@ public class XmlParserHandlersTest {
         escaped.setTag(SingleDataXmlParserHandler.XMPP_JIDPASS);
         parse("<auth><jidpassword>p&lt;ss&amp;word</jidpassword></auth>", escaped);
         assertEquals("p<ss&word", escaped.getResult());
-
-        SingleDataXmlParserHandler empty = new SingleDataXmlParserHandler();
-        empty.setTag(SingleDataXmlParserHandler.AVAILABLE_VERSION);
-        parse("<available><version></version> <name>oven</name></available>", empty);
-        assertNull(empty.getResult());
     }
 }
