@@ -169,12 +169,12 @@ public class CommissioningConnectingFragment extends CommissioningParentsFragmen
         // A delayed start or retry and the replies still to come would run without an activity.
         // onResume runs the current step again.
         commissioningHandler.removeCallbacksAndMessages(null);
-        for (Subscription subscription : new Subscription[] {currentVersionSubscription,
-                availableVersionSubscription, postUpgradeSubscription}) {
-            if (subscription != null) {
-                subscription.unsubscribe();
-            }
-        }
+        if(currentVersionSubscription != null)
+            currentVersionSubscription.unsubscribe();
+        if(availableVersionSubscription != null)
+            availableVersionSubscription.unsubscribe();
+        if(postUpgradeSubscription != null)
+            postUpgradeSubscription.unsubscribe();
     }
 
     private void StartFindGeModule() {
