@@ -39,7 +39,7 @@ public class CommissioningMainActivity extends FragmentActivity {
     private String currentCommunicatingStep = "";
 
     private AuthInfo authInfo;
-    private ArrayList<WifiNetworkInfo> homeNetworkListFormGeModule;
+    private ArrayList<WifiNetworkInfo> homeNetworkListFromGeModule;
     private Network selectedNetworkInfoForGeModule;
     private GeModuleZeroConfInfo geModuleZeroconfInfo;
 
@@ -108,14 +108,14 @@ public class CommissioningMainActivity extends FragmentActivity {
         for(Network network : networkList.networks) {
             wifiList.add(new WifiNetworkInfo(network.ssid, network.securityMode));
         }
-        homeNetworkListFormGeModule = wifiList;
+        homeNetworkListFromGeModule = wifiList;
         // The "other" entry is always last and always has security "Disabled".
-        homeNetworkListFormGeModule.add(new WifiNetworkInfo(getString(R.string.add_network_other),
+        homeNetworkListFromGeModule.add(new WifiNetworkInfo(getString(R.string.add_network_other),
                 "Disabled"));
     }
 
     public ArrayList<WifiNetworkInfo> getHomeNetworkList() {
-        return homeNetworkListFormGeModule;
+        return homeNetworkListFromGeModule;
     }
 
     public void setGeModuleZeroConfInfo(GeModuleZeroConfInfo networkInfo) {
@@ -158,11 +158,11 @@ public class CommissioningMainActivity extends FragmentActivity {
         return targetGeModuleSsid;
     }
 
-    public void setCurrnetCommunicationStep(String currentCommunicatingStep) {
+    public void setCurrentCommunicationStep(String currentCommunicatingStep) {
         this.currentCommunicatingStep = currentCommunicatingStep;
     }
 
-    public String getCurrnetCommunicationStep() {
+    public String getCurrentCommunicationStep() {
         return currentCommunicatingStep;
     }
 

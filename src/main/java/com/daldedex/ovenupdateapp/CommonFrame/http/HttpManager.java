@@ -109,7 +109,7 @@ public class HttpManager {
     }
 
 
-    public void setGeModuleNetrokInfo(GeModuleZeroConfInfo addressInfo) {
+    public void setGeModuleNetworkInfo(GeModuleZeroConfInfo addressInfo) {
 
         geModuleZeroconfInfo = addressInfo;
 
@@ -151,7 +151,7 @@ public class HttpManager {
                 isCurrentGemoduleServerHttp = false;
             }
         } else {
-            setGeModuleNetrokInfo(geModuleZeroconfInfo);
+            setGeModuleNetworkInfo(geModuleZeroconfInfo);
         }
     }
 

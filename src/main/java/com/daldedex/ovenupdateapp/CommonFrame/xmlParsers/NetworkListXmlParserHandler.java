@@ -30,12 +30,12 @@ public class NetworkListXmlParserHandler extends DefaultHandler {
      * start up Element
      */
     @Override
-    public void startElement(String uri, String localName, String queryName, Attributes attributes) throws SAXException {
+    public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         currentElement = true;
         // Text is collected per element. Clearing it here keeps a parent's text from mixing with a
         // child's.
         currentValue = "";
-        if (queryName.equals("networks"))
+        if (qName.equals("networks"))
         {
             //New Network
             network = new WifiNetworkInfo();
@@ -46,10 +46,10 @@ public class NetworkListXmlParserHandler extends DefaultHandler {
      * End tag, put the currentValue to network
      */
     @Override
-    public void endElement(String uri, String localName, String queryName) throws SAXException {
+    public void endElement(String uri, String localName, String qName) throws SAXException {
         currentElement = false;
 
-        if (queryName.equalsIgnoreCase("ssid"))
+        if (qName.equalsIgnoreCase("ssid"))
            {
                // SSIDs longer than 32 characters are cut to their first 32.
                if(currentValue.length() > 32 )
@@ -57,9 +57,9 @@ public class NetworkListXmlParserHandler extends DefaultHandler {
 
                network.setSsid(currentValue);
            }
-            else if (queryName.equalsIgnoreCase("securityMode"))
+            else if (qName.equalsIgnoreCase("securityMode"))
             network.setSecurityMode(currentValue);
-            else if (queryName.equalsIgnoreCase("networks"))
+            else if (qName.equalsIgnoreCase("networks"))
             result.add(network);
     }
 

@@ -12,8 +12,8 @@ public class SingleDataXmlParserHandler extends DefaultHandler {
 
     public static final String AVAILABLE_VERSION = "version";
     public static final String CURRENT_VERSION = "version";
-    public static final String CHALLEGE_Q = "question";
-    public static final String CHALLEGE_ID = "challengeid";
+    public static final String CHALLENGE_Q = "question";
+    public static final String CHALLENGE_ID = "challengeid";
     public static final String MACID = "macid";
     public static final String REGISTRATION_STATUS = "status";
     public static final String MODEL_VALIDATE = "status";

@@ -67,7 +67,7 @@ public class ZeroConf {
     private static  Timer delayStartTimer = null;  //delays the start of the jmdns service (10sec)
 
     private TimeoutTimerTask timeoutTask = null;
-    private serviceWaitingTimerTask sTask = null;
+    private ServiceWaitingTimerTask serviceWaitingTask = null;
     private StartBonjourTask startBonjourTask = null;
 
     private IZeroConfInterface findDevicelistener;
@@ -163,7 +163,7 @@ public class ZeroConf {
             // store nothing.
             if(action.equals("added") && info.getName().startsWith(SERVICE_NAME)) {
                 // The first matching service cancels the overall timeout. From then on
-                // serviceWaitingTimerTask decides the outcome.
+                // ServiceWaitingTimerTask decides the outcome.
                 if (timeoutTimer != null) {
                     timeoutTask.interruptedRun = true;
                     timeoutTimer.cancel();
@@ -301,7 +301,7 @@ public class ZeroConf {
             }
 
             if (serviceWaitingTimer != null) {
-                sTask.interruptedRun = true;
+                serviceWaitingTask.interruptedRun = true;
                 serviceWaitingTimer.cancel();
                 serviceWaitingTimer.purge();
                 serviceWaitingTimer = null;
@@ -323,7 +323,7 @@ public class ZeroConf {
                 jmdns = null;
             }
 
-            // Releases the multicast lock taken in startBonjourservice. The lock is reference
+            // Releases the multicast lock taken in startBonjourService. The lock is reference
             // counted, so each acquire needs one release.
             if (lock != null) {
                 lock.release();
@@ -337,7 +337,7 @@ public class ZeroConf {
     /**
      * This is first step when we using mdns protocol
      */
-    private void startBonjourservice()
+    private void startBonjourService()
     {
         final WifiManager wifi = (WifiManager) this.context.getSystemService(Context.WIFI_SERVICE);
         // Wi-Fi drops multicast packets unless a multicast lock is held, and mDNS replies are
@@ -372,8 +372,8 @@ public class ZeroConf {
                     // that window are then checked together; other services start no wait.
                     if(serviceWaitingTimer == null && event.getName().startsWith(SERVICE_NAME)) {
                         serviceWaitingTimer = new Timer("serviceWaitingTimer");
-                        sTask = new serviceWaitingTimerTask();
-                        serviceWaitingTimer.schedule(sTask, 2000);
+                        serviceWaitingTask = new ServiceWaitingTimerTask();
+                        serviceWaitingTimer.schedule(serviceWaitingTask, 2000);
                     }
 
                 }
@@ -381,7 +381,7 @@ public class ZeroConf {
 
             setServiceListener();
 
-        } catch (IOException localIOException) {
+        } catch (IOException e) {
             // No search can run, so no device is reported at once; this also releases the lock.
             sendUpdate(false);
         }
@@ -416,9 +416,9 @@ public class ZeroConf {
         public void run() {
             try {
                 if(interruptedRun == false) {
-                    startBonjourservice();
+                    startBonjourService();
                 }
-            } catch (Exception localException) {}
+            } catch (Exception e) {}
         }
     }
 
@@ -426,14 +426,14 @@ public class ZeroConf {
      * Runs 2s after the first service is added and reports the
      * first available device that is reachable
      */
-    private class serviceWaitingTimerTask extends TimerTask {
+    private class ServiceWaitingTimerTask extends TimerTask {
         public boolean interruptedRun = false;
 
         public void run() {
             for(int i=0; i<availableDevices.length(); i++) {
                 try {
-                    JSONObject sObj = availableDevices.getJSONObject(i);
-                    InetAddress ip = InetAddress.getByName(sObj.getString(JSON_KEY_IP_ADDR));
+                    JSONObject device = availableDevices.getJSONObject(i);
+                    InetAddress ip = InetAddress.getByName(device.getString(JSON_KEY_IP_ADDR));
 
                     byte[] bytes = ip.getAddress();
                     inet = InetAddress.getByAddress(bytes);
@@ -443,7 +443,7 @@ public class ZeroConf {
 
                     //find service provider within 10s
                     if(inet.isReachable(10*1000)) {
-                        foundDevice.put(sObj);
+                        foundDevice.put(device);
                         sendUpdate(true);
                         break;
                     }
@@ -452,7 +452,7 @@ public class ZeroConf {
                         sendUpdate(false);
                     }
 
-                } catch (Exception localException) {
+                } catch (Exception e) {
                     if (i == availableDevices.length() - 1) {
                         sendUpdate(false);
                     }

@@ -85,10 +85,10 @@ public class CommissioningBaseFragment extends CommissioningParentsFragment impl
     //          * public methods
     //----------------------------------------------------------------------------------------------
 
-    public void setImage(int resoureceImage) {
+    public void setImage(int resourceImage) {
         // Changes only the stored info. A view already shown keeps its image until onCreateView
         // runs again.
-        resourceInfo.image = resoureceImage;
+        resourceInfo.image = resourceImage;
     }
 
     public void setTextViewDescription(SpannableString spannableString) {

@@ -151,7 +151,7 @@ public class CommissioningConnectGeFragment extends CommissioningParentsFragment
     @Override
     public void onResume() {
         super.onResume();
-        registWifiBroadcastReceiver();
+        registerWifiBroadcastReceiver();
     }
 
     @Override
@@ -198,7 +198,7 @@ public class CommissioningConnectGeFragment extends CommissioningParentsFragment
     //          * Receiver
     //----------------------------------------------------------------------------------------------
 
-    private void registWifiBroadcastReceiver() {
+    private void registerWifiBroadcastReceiver() {
 
         mWifiMonitor = new ConnectionChangeReceiver();
         mWifiMonitor.addListener(this);

@@ -73,9 +73,9 @@ public class CommissioningConnectingFragment extends CommissioningParentsFragmen
     public Fragment getPreviousStepFragment(){return previousFragment; }
     public String getCommissioningTag(){return fragmentTag; }
 
-    final String compareResulstAvailableUp = "availableUp";
-    final String compareResulstCurrentUp = "currentUp";
-    final String compareResulstSame = "versionSame";
+    final String compareResultAvailableUp = "availableUp";
+    final String compareResultCurrentUp = "currentUp";
+    final String compareResultSame = "versionSame";
     PopupWithOneButton updateStartPopup;
     PopupForWaiting updatingPopup;
     private CompositeSubscription subscriptions;
@@ -106,8 +106,8 @@ public class CommissioningConnectingFragment extends CommissioningParentsFragmen
 
     @Nullable
     @Override
-    public View onCreateView(LayoutInflater inflatere, @Nullable ViewGroup container, @Nullable Bundle savedInstanseState) {
-        View v = inflatere.inflate(R.layout.commissioning_connecting_fragment, container, false);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.commissioning_connecting_fragment, container, false);
         ButterKnife.bind(this, v);
         init();
 
@@ -115,10 +115,10 @@ public class CommissioningConnectingFragment extends CommissioningParentsFragmen
         textViewDescription.setText(resourceInfo.description);
         // An empty stored step means a fresh start. Otherwise the step kept in the delegate is
         // resumed, so a recreated fragment carries on where it stopped.
-        if(delegate.getCurrnetCommunicationStep().equals(""))
+        if(delegate.getCurrentCommunicationStep().equals(""))
             currentStep = "stepSearchingApplianceByBonjure";
         else
-            currentStep = delegate.getCurrnetCommunicationStep();
+            currentStep = delegate.getCurrentCommunicationStep();
         return v;
     }
 
@@ -145,7 +145,7 @@ public class CommissioningConnectingFragment extends CommissioningParentsFragmen
         super.onResume();
         // Registering here is paired with unregistering in onPause, so a new receiver is created
         // on every resume.
-        registWifiBrodcate();
+        registerWifiBroadcastReceiver();
         // Re-runs the current step on every resume, restarting its search, request or timer after
         // a pause.
         progressStep(currentStep);
@@ -165,7 +165,7 @@ public class CommissioningConnectingFragment extends CommissioningParentsFragmen
     @Override
     public void onDetach() {
         super.onDetach();
-        stopFinGeModul();
+        stopFindGeModule();
         // A delayed start or retry and the replies still to come would run without an activity.
         // onResume runs the current step again.
         commissioningHandler.removeCallbacksAndMessages(null);
@@ -177,7 +177,7 @@ public class CommissioningConnectingFragment extends CommissioningParentsFragmen
             postUpgradeSubscription.unsubscribe();
     }
 
-    private void StartFindGeModule() {
+    private void startFindGeModule() {
         if(zeroConf == null)
             zeroConf = new ZeroConf(getActivity(), this);
         // Drops any start still queued, so at most one delayed zero-conf start is pending.
@@ -202,7 +202,7 @@ public class CommissioningConnectingFragment extends CommissioningParentsFragmen
      * Errors while stopping are ignored. Clearing zeroConf makes the next search create a new
      * instance.
      */
-    private void stopFinGeModul() {
+    private void stopFindGeModule() {
         try {
             if (zeroConf != null) {
                 zeroConf.execute("stop");
@@ -224,7 +224,7 @@ public class CommissioningConnectingFragment extends CommissioningParentsFragmen
     @Override
     public void onDisConnected() {}
 
-    private void registWifiBrodcate(){
+    private void registerWifiBroadcastReceiver(){
         mWifiMonitor = new ConnectionChangeReceiver();
         mWifiMonitor.addListener(this);
         IntentFilter receiverFilter = new IntentFilter();
@@ -292,16 +292,16 @@ public class CommissioningConnectingFragment extends CommissioningParentsFragmen
     }
 
     @Override
-    public void findDevice(JSONArray findedDevice) {
+    public void findDevice(JSONArray foundDevices) {
         try {
             // Only the first discovered device is used. An empty array or a missing ip or port
             // throws before the search is stopped, so discovery keeps running.
-            JSONObject jsonObject = findedDevice.getJSONObject(0);
+            JSONObject jsonObject = foundDevices.getJSONObject(0);
             GeModuleZeroConfInfo geModuleZeroConfInfo = new GeModuleZeroConfInfo(jsonObject.get("ip").toString(), jsonObject.get("port").toString());
             delegate.setGeModuleZeroConfInfo(geModuleZeroConfInfo);
             // HttpManager must hold the module address before any version or upgrade request.
-            HttpManager.getInstance().setGeModuleNetrokInfo(delegate.getGeModuleZeroConfInfo());
-            stopFinGeModul();
+            HttpManager.getInstance().setGeModuleNetworkInfo(delegate.getGeModuleZeroConfInfo());
+            stopFindGeModule();
             progressStep("stepFindAppliance");
 
         } catch (Exception e) {
@@ -325,7 +325,7 @@ public class CommissioningConnectingFragment extends CommissioningParentsFragmen
                         if(currentStep.equals("stepFindAppliance"))
                             progressStep("stepDownloadingAvailableImage");
                         else if(currentStep.equals("stepUpdatingCat")){
-                            if(compareVersion().equals(compareResulstSame)){
+                            if(compareVersion().equals(compareResultSame)){
                                 stopCountDownTimer();
                                 postAptToPhase2();
                             }
@@ -349,10 +349,10 @@ public class CommissioningConnectingFragment extends CommissioningParentsFragmen
                     }
 
                     @Override
-                    public void onNext(CurrentVersion currentPttVersionInfo) {
+                    public void onNext(CurrentVersion currentVersionInfo) {
                         // compareVersion relies on both this and availableCatVersion having been
                         // received.
-                        currentCatVersion = currentPttVersionInfo;
+                        currentCatVersion = currentVersionInfo;
                     }
                 });
     }
@@ -435,7 +435,7 @@ public class CommissioningConnectingFragment extends CommissioningParentsFragmen
                         availableVersionSubscription.unsubscribe();
                         // Polling stops only when the available version is higher than the current
                         // one. Equal or lower results wait for the next tick.
-                        if(compareVersion().equals(compareResulstAvailableUp)) {
+                        if(compareVersion().equals(compareResultAvailableUp)) {
                             stopCountDownTimer();
                             progressStep("stepFinishDownLoadAvailableImage");
                         }
@@ -492,17 +492,17 @@ public class CommissioningConnectingFragment extends CommissioningParentsFragmen
     }
 
     /**
-     * Both versions must already be fetched. The result is one of the three compareResulst
+     * Both versions must already be fetched. The result is one of the three compareResult
      * constants, with availableUp meaning the current version sorts lower.
      */
     private String compareVersion(){
         String compareResult = "";
         if(currentCatVersion.version.compareTo(availableCatVersion.version) < 0)
-            compareResult = compareResulstAvailableUp;
+            compareResult = compareResultAvailableUp;
         else if(currentCatVersion.version.compareTo(availableCatVersion.version) > 0)
-            compareResult = compareResulstCurrentUp;
+            compareResult = compareResultCurrentUp;
         else
-            compareResult =  compareResulstSame;
+            compareResult =  compareResultSame;
         return compareResult;
     }
 
@@ -510,11 +510,11 @@ public class CommissioningConnectingFragment extends CommissioningParentsFragmen
         // The step is stored in the delegate before acting, so a recreated fragment resumes it. A
         // name not in the switch is only recorded.
         currentStep =  step;
-        delegate.setCurrnetCommunicationStep(step);
+        delegate.setCurrentCommunicationStep(step);
         switch(currentStep){
             case "stepSearchingApplianceByBonjure" :
                 setProgressImage("stepSearchingApplianceByBonjure");
-                StartFindGeModule();
+                startFindGeModule();
                 break;
             case "stepFindAppliance" :
                 setProgressImage("stepFindAppliance");

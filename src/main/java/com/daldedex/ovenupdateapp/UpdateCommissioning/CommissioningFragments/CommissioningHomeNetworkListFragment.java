@@ -62,7 +62,7 @@ public class CommissioningHomeNetworkListFragment extends CommissioningParentsFr
 
     private ArrayAdapter<WifiNetworkInfo> adapterHomeNetworks;
 
-    Subscription postConnectSubscriptoin;
+    Subscription postConnectSubscription;
     Subscription networkListSubscription;
 
     /**
@@ -352,8 +352,8 @@ public class CommissioningHomeNetworkListFragment extends CommissioningParentsFr
         if (networkListSubscription != null) {
             networkListSubscription.unsubscribe();
         }
-        if (postConnectSubscriptoin != null) {
-            postConnectSubscriptoin.unsubscribe();
+        if (postConnectSubscription != null) {
+            postConnectSubscription.unsubscribe();
         }
     }
 
@@ -371,7 +371,7 @@ public class CommissioningHomeNetworkListFragment extends CommissioningParentsFr
         networkList.networks.add(delegate.getHomeNetworkInfo());
 
         // Starting to subscribe
-        postConnectSubscriptoin =
+        postConnectSubscription =
                 HttpManager.getInstance().postConnectHomeNetwork(networkList).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Void>() {
                     @Override
                     public void onCompleted() {
@@ -380,7 +380,7 @@ public class CommissioningHomeNetworkListFragment extends CommissioningParentsFr
                             @Override
                             public void run() {
                                 // Commissioning finished, release the subscription(RESTfull stop)
-                                postConnectSubscriptoin.unsubscribe();
+                                postConnectSubscription.unsubscribe();
 
                                 // goto the success screen
                                 delegate.goNextFragment(delegate.fragmentStepHashMap.get("C5"));
@@ -390,7 +390,7 @@ public class CommissioningHomeNetworkListFragment extends CommissioningParentsFr
 
                     @Override
                     public void onError(Throwable e) {
-                        postConnectSubscriptoin.unsubscribe();
+                        postConnectSubscription.unsubscribe();
                         new PopupWithOneButton(getActivity(), R.string.connect_fail_popup_title,
                                 R.string.connect_fail_popup_contents, R.string.ok, null).show();
                     }

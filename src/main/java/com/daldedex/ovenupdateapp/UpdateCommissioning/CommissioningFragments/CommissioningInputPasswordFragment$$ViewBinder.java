@@ -19,8 +19,8 @@ public class CommissioningInputPasswordFragment$$ViewBinder<T extends Commission
     View view;
     view = finder.findRequiredView(source, R.id.commissioning_text_title, "field 'textViewTitle'");
     target.textViewTitle = finder.castView(view, R.id.commissioning_text_title, "field 'textViewTitle'");
-    view = finder.findRequiredView(source, R.id.commissioning_text_content, "field 'commissioing_text_content'");
-    target.commissioing_text_content = finder.castView(view, R.id.commissioning_text_content, "field 'commissioing_text_content'");
+    view = finder.findRequiredView(source, R.id.commissioning_text_content, "field 'textViewContent'");
+    target.textViewContent = finder.castView(view, R.id.commissioning_text_content, "field 'textViewContent'");
     view = finder.findRequiredView(source, R.id.commissioning_button_next, "field 'buttonNext' and method 'onClickConnectButton'");
     target.buttonNext = finder.castView(view, R.id.commissioning_button_next, "field 'buttonNext'");
     // The debouncing listener drops further clicks that arrive before the current one has been
@@ -42,7 +42,7 @@ public class CommissioningInputPasswordFragment$$ViewBinder<T extends Commission
    */
   @Override public void unbind(T target) {
     target.textViewTitle = null;
-    target.commissioing_text_content = null;
+    target.textViewContent = null;
     target.buttonNext = null;
     target.passwordInput = null;
   }

@@ -40,7 +40,7 @@ public class CommissioningInputPasswordFragment extends CommissioningParentsFrag
     TextView textViewTitle;
 
     @Bind(R.id.commissioning_text_content)
-    TextView commissioing_text_content;
+    TextView textViewContent;
 
     @Bind(R.id.commissioning_button_next)
     Button buttonNext;
@@ -69,7 +69,7 @@ public class CommissioningInputPasswordFragment extends CommissioningParentsFrag
         ButterKnife.bind(this, view);
         buttonNext.setText(getString(R.string.connect));
         textViewTitle.setText(resourceInfo.title);
-        commissioing_text_content.setText(resourceInfo.description);
+        textViewContent.setText(resourceInfo.description);
         // The field is cleared before the watcher is attached, so this does not run checkPassword.
         passwordInput.setText("");
         passwordInput.addTextChangedListener(new TextWatcher() {

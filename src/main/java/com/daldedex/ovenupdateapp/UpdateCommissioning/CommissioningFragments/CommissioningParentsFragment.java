@@ -43,8 +43,8 @@ public class CommissioningParentsFragment extends Fragment {
 
     // Once laid out, makes the frame a centered square as wide as its measured height.
     protected void setFoursquare(FrameLayout circleFrameLayout) {
-        ViewTreeObserver viewTreeOvserv = circleFrameLayout.getViewTreeObserver();
-        viewTreeOvserv.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ViewTreeObserver viewTreeObserver = circleFrameLayout.getViewTreeObserver();
+        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // Removed first so the resize runs once. Otherwise setLayoutParams would trigger

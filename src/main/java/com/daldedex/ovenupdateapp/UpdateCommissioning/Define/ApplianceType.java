@@ -7,6 +7,6 @@ package com.daldedex.ovenupdateapp.UpdateCommissioning.Define;
 public class ApplianceType
 {
     public final static String OvenUpdateApp = "OvenUpdateApp";
-    public final static String WallOvenKnop = "Wall Oven (Knob)";
+    public final static String WallOvenKnob = "Wall Oven (Knob)";
     public final static String WallOvenTouch = "Wall Oven (Touch Pad)";
 }

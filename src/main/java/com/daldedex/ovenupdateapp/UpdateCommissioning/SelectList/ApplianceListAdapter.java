@@ -55,7 +55,7 @@ public class ApplianceListAdapter extends ArrayAdapter<String>
         // wall oven row would keep its icon.
         switch (appliance)
         {
-            case ApplianceType.WallOvenKnop:
+            case ApplianceType.WallOvenKnob:
             case ApplianceType.WallOvenTouch:
                 holder.infoImage.setVisibility(View.VISIBLE);
                 // A new listener on every bind captures this row's appliance and replaces the one
@@ -65,7 +65,7 @@ public class ApplianceListAdapter extends ArrayAdapter<String>
                     @Override
                     public void onClick(View v)
                     {
-                        applWithImage(appliance);
+                        showExplainDialog(appliance);
                     }
                 });
                 break;
@@ -80,17 +80,17 @@ public class ApplianceListAdapter extends ArrayAdapter<String>
     /**
      * Shows the explanatory dialog for a wall oven type. Any other value does nothing.
      */
-    private void applWithImage(String appliance)
+    private void showExplainDialog(String appliance)
     {
         switch (appliance)
         {
-            case ApplianceType.WallOvenKnop:
-                MaterialDialog imageWallOvenKnop;
-                imageWallOvenKnop = new MaterialDialog.Builder(context)
+            case ApplianceType.WallOvenKnob:
+                MaterialDialog imageWallOvenKnob;
+                imageWallOvenKnob = new MaterialDialog.Builder(context)
                         .customView(R.layout.dialog_explain_knob, true)
                         .positiveText(android.R.string.ok)
                         .build();
-                imageWallOvenKnop.show();
+                imageWallOvenKnob.show();
                 break;
             case ApplianceType.WallOvenTouch:
                 MaterialDialog imageWallOvenTouch;
