@@ -104,7 +104,7 @@ public class CommissioningMainActivity extends FragmentActivity {
     public void setHomeNetworkList(NetworkList networkList) {
         // Builds a fresh list on each call and replaces any earlier one. networkList.networks must
         // not be null, and an empty list yields only the "other" entry.
-        ArrayList<WifiNetworkInfo> wifiList = new ArrayList();
+        ArrayList<WifiNetworkInfo> wifiList = new ArrayList<>();
         for(Network network : networkList.networks) {
             wifiList.add(new WifiNetworkInfo(network.ssid, network.securityMode));
         }

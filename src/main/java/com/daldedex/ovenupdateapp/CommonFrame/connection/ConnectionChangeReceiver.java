@@ -35,7 +35,6 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                 WifiManager wifiManager = (WifiManager) context
                         .getSystemService(Context.WIFI_SERVICE);
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
-                wifiInfo.getSSID();
                 ConnectionInfo connectionInfo = new ConnectionInfo();
                 connectionInfo.networkStatus = ConnectionInfo.WIFI;
                 connectionInfo.ssid = wifiInfo.getSSID();

@@ -214,8 +214,7 @@ public class HttpManager {
     }
 
     public String getAuthInfoToString(AuthInfo authInfo) {
-        String authString = "Basic " + Base64Utils.base64Encode((authInfo.username + ":"
+        return "Basic " + Base64Utils.base64Encode((authInfo.username + ":"
                 + authInfo.password).getBytes());
-        return authString;
     }
 }

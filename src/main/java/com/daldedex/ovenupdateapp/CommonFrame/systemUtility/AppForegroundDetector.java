@@ -73,9 +73,8 @@ public class AppForegroundDetector implements Application.ActivityLifecycleCallb
 
     @Override
     public void onActivityResumed(Activity activity) {
-        boolean wasBackground = false;
         isPaused = false;
-        wasBackground = !isForeground;
+        boolean wasBackground = !isForeground;
         isForeground = true;
 
         // A resume within 500 ms of a pause cancels the pending background check. Moving between
@@ -92,7 +91,7 @@ public class AppForegroundDetector implements Application.ActivityLifecycleCallb
                 // A listener that is itself an activity is told only when the resumed activity has
                 // the same simple class name. Other listeners hear every transition.
                 if (l instanceof Activity) {
-                    Activity registeredAct = ((Activity) l);
+                    Activity registeredAct = (Activity) l;
                     if(!(registeredAct.getClass().getSimpleName().equals(activity.getClass().getSimpleName())))
                         continue;
                 }
@@ -120,7 +119,7 @@ public class AppForegroundDetector implements Application.ActivityLifecycleCallb
                     isForeground = false;
                     for (AppStatusChangeListener l : listeners) {
                         if (l instanceof Activity) {
-                            Activity registeredAct = ((Activity) l);
+                            Activity registeredAct = (Activity) l;
                             if(!(registeredAct.getClass().getSimpleName().equals(activity.getClass().getSimpleName())))
                                 continue;
                         }

@@ -253,13 +253,11 @@ public class ZeroConf {
 
         if (availableDevices.length() > 0)
         {
-            availableDevices = null;
             availableDevices = new JSONArray();
         }
 
         if (foundDevice.length() > 0)
         {
-            foundDevice = null;
             foundDevice = new JSONArray();
         }
         closeJmdns();
@@ -280,9 +278,7 @@ public class ZeroConf {
                 (ipAddress>>16 & 0xff),
                 (ipAddress>>24 & 0xff));
 
-        InetAddress localAddress = InetAddress.getByName(sIp);
-
-        return localAddress;
+        return InetAddress.getByName(sIp);
     }
 
     /**

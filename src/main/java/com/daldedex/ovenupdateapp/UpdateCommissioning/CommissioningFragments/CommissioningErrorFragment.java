@@ -44,8 +44,7 @@ public class CommissioningErrorFragment extends CommissioningParentsFragment imp
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = null;
-        view = inflater.inflate(R.layout.commissioning_error_fragment, container, false);
+        View view = inflater.inflate(R.layout.commissioning_error_fragment, container, false);
         ButterKnife.bind(this, view);
 
         // show the ui by the given res id

@@ -70,8 +70,7 @@ public class CommissioningHomeNetworkListFragment extends CommissioningParentsFr
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v;
-        v = inflater.inflate(R.layout.activity_commissioning_home_network_list, container, false);
+        View v = inflater.inflate(R.layout.activity_commissioning_home_network_list, container, false);
         ButterKnife.bind(this, v);
 
         // set the Ui Title
@@ -367,7 +366,6 @@ public class CommissioningHomeNetworkListFragment extends CommissioningParentsFr
         // The POST body holds one network: the one chosen in ListViewClick, carrying whatever
         // password the delegate holds.
         networkList.networks = new ArrayList<>();
-        delegate.getHomeNetworkInfo();
         networkList.networks.add(delegate.getHomeNetworkInfo());
 
         // Starting to subscribe

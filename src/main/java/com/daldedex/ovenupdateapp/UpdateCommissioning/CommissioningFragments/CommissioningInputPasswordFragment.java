@@ -118,7 +118,6 @@ public class CommissioningInputPasswordFragment extends CommissioningParentsFrag
     public void postConnectHomeNetwork() {
         NetworkList networkList = new NetworkList();
         networkList.networks = new ArrayList<>();
-        delegate.getHomeNetworkInfo();
         // The list always carries exactly one entry, the chosen home network.
         networkList.networks.add(delegate.getHomeNetworkInfo());
 

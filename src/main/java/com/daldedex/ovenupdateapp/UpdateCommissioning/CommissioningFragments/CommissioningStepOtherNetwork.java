@@ -13,7 +13,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -251,12 +250,12 @@ public class CommissioningStepOtherNetwork extends CommissioningParentsFragment 
 
     @Override
     public Fragment getPreviousStepFragment() {
-        return (Fragment)previousFragment;
+        return previousFragment;
     }
 
     @Override
     public String getCommissioningTag() {
-        return (String)fragmentTag;
+        return fragmentTag;
     }
 
     // This sets the spinner selected item text; the hint row and the hidden row are collapsed
@@ -271,7 +270,7 @@ public class CommissioningStepOtherNetwork extends CommissioningParentsFragment 
         }
         // Scrollbar is turned off on the dropdown list for every row.
         parent.setVerticalScrollBarEnabled(false);
-        Utils.styleFonts(getContext(), (TextView) v);
+        Utils.styleFonts(getContext(), v);
         return v;
     }
 
@@ -390,7 +389,6 @@ public class CommissioningStepOtherNetwork extends CommissioningParentsFragment 
     public void postConnectHomeNetwork(){
         NetworkList networkList = new NetworkList();
         networkList.networks = new ArrayList<Network>();
-        delegate.getHomeNetworkInfo();
         networkList.networks.add(delegate.getHomeNetworkInfo());
 
         // The request runs on the io scheduler. Callbacks arrive on the main thread.
@@ -448,7 +446,6 @@ public class CommissioningStepOtherNetwork extends CommissioningParentsFragment 
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            CheckBox tag = (CheckBox) view.getTag(R.id.selected);
             for (int i = 0; i < adapterSecuritySort.getCount(); i++) {
                 adapterSecuritySort.getItem(i).setSelected(false);
             }

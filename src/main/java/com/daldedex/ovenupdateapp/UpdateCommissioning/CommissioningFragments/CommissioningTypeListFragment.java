@@ -72,12 +72,12 @@ public class CommissioningTypeListFragment extends CommissioningParentsFragment 
 
     @Override
     public Fragment getPreviousStepFragment() {
-        return (Fragment)previousFragment;
+        return previousFragment;
     }
 
     @Override
     public String getCommissioningTag() {
-        return (String)fragmentTag;
+        return fragmentTag;
     }
 
     public class ListViewClick implements AdapterView.OnItemClickListener {

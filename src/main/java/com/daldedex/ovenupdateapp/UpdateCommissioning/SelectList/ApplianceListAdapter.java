@@ -73,7 +73,7 @@ public class ApplianceListAdapter extends ArrayAdapter<String>
                 holder.infoImage.setVisibility(View.GONE);
                 break;
         }
-        holder.text.setText(list.get(position).toString());
+        holder.text.setText(appliance);
         return view;
     }
 
@@ -85,16 +85,14 @@ public class ApplianceListAdapter extends ArrayAdapter<String>
         switch (appliance)
         {
             case ApplianceType.WallOvenKnob:
-                MaterialDialog imageWallOvenKnob;
-                imageWallOvenKnob = new MaterialDialog.Builder(context)
+                MaterialDialog imageWallOvenKnob = new MaterialDialog.Builder(context)
                         .customView(R.layout.dialog_explain_knob, true)
                         .positiveText(android.R.string.ok)
                         .build();
                 imageWallOvenKnob.show();
                 break;
             case ApplianceType.WallOvenTouch:
-                MaterialDialog imageWallOvenTouch;
-                imageWallOvenTouch = new MaterialDialog.Builder(context)
+                MaterialDialog imageWallOvenTouch = new MaterialDialog.Builder(context)
                         .customView(R.layout.dialog_explain_touch, true)
                         .positiveText(android.R.string.ok)
                         .build();

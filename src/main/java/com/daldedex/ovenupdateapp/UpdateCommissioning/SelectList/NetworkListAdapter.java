@@ -40,8 +40,6 @@ public class NetworkListAdapter extends ArrayAdapter<WifiNetworkInfo>
             holder.text = (TextView) view.findViewById(R.id.label);
             holder.checkBox = (CheckBox) view.findViewById(R.id.selected);
             view.setTag(holder);
-            // The check box is also kept under R.id.selected, where click listeners read it.
-            view.setTag(R.id.selected, holder.checkBox);
         }
         else
         {
