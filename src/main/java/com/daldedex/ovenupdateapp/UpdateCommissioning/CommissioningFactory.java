@@ -64,7 +64,7 @@ public class CommissioningFactory {
         CommissioningParentsFragment connectingStep = new CommissioningConnectingFragment();
         CommissioningParentsFragment successStep = new CommissioningBaseFragment();
         CommissioningParentsFragment typeListStep = new CommissioningTypeListFragment();
-        CommissioningParentsFragment restStep = new CommissioningBaseFragment();
+        CommissioningParentsFragment resetStep = new CommissioningBaseFragment();
         CommissioningParentsFragment doneStep = new CommissioningErrorFragment();
 
         fragmentHashMap.put("C2", firstStep);
@@ -75,7 +75,7 @@ public class CommissioningFactory {
         fragmentHashMap.put("C5", connectingStep);
         fragmentHashMap.put("C6", successStep);
         fragmentHashMap.put("C7", typeListStep);
-        fragmentHashMap.put("C8", restStep);
+        fragmentHashMap.put("C8", resetStep);
         fragmentHashMap.put("C9", doneStep);
 
         // Each step is linked to the step before and after it, with its own tag and the tag before
@@ -88,8 +88,8 @@ public class CommissioningFactory {
         passwordInputStep.setInitialization(delegate, getHomeNetworkListStep, connectingStep, "C4_1", "C4");
         connectingStep.setInitialization(delegate, null, successStep, "C5", "Disable");
         successStep.setInitialization(delegate, null, typeListStep, "C6", "Disable");
-        typeListStep.setInitialization(delegate, null, restStep, "C7", "Disable");
-        restStep.setInitialization(delegate, typeListStep, doneStep, "C8", "C7");
+        typeListStep.setInitialization(delegate, null, resetStep, "C7", "Disable");
+        resetStep.setInitialization(delegate, typeListStep, doneStep, "C8", "C7");
         doneStep.setInitialization(delegate, null, null, "C9", "Disable");
 
         return fragmentHashMap;
@@ -171,7 +171,7 @@ public class CommissioningFactory {
      * "Wall Oven (Knob)" picks the knob text, and every other type gets the touch-pad text. A null
      * type throws in the switch.
      */
-    public SpannableString getRestSpannableString(String applianceType) {
+    public SpannableString getResetSpannableString(String applianceType) {
         String source;
         switch (applianceType) {
             case "Wall Oven (Knob)":

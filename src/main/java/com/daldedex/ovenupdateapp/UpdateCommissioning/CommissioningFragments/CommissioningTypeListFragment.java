@@ -91,11 +91,11 @@ public class CommissioningTypeListFragment extends CommissioningParentsFragment 
                 case "Wall Oven (Knob)":
                     // Knob Oven images & text
                     ((CommissioningBaseFragment) nextFragment).setImage(R.drawable.img_commissioning_c3_knob_ani_5_1);
-                    ((CommissioningBaseFragment) nextFragment).setTextViewDescription(CommissioningFactory.getInstance().getRestSpannableString("Wall Oven (Knob)"));
+                    ((CommissioningBaseFragment) nextFragment).setTextViewDescription(CommissioningFactory.getInstance().getResetSpannableString("Wall Oven (Knob)"));
                     break;
                 case "Wall Oven (Touch Pad)":
                     ((CommissioningBaseFragment) nextFragment).setImage(R.drawable.img_commissioning_c6_3_touch_error);
-                    ((CommissioningBaseFragment) nextFragment).setTextViewDescription(CommissioningFactory.getInstance().getRestSpannableString("Wall Oven (Touch Pad)"));
+                    ((CommissioningBaseFragment) nextFragment).setTextViewDescription(CommissioningFactory.getInstance().getResetSpannableString("Wall Oven (Touch Pad)"));
                     break;
                 // An unrecognized name still advances, but leaves the next step's image and text
                 // unchanged.
